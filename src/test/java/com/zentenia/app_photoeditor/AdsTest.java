@@ -171,20 +171,20 @@ public class AdsTest {
 	public void eachConditionHidesTheAds() throws Exception {
 		BackgroundManualEraserActivity eraser = AppStart.startFromLauncher(EraserTest.photos(2));
 		assertFalse(eraser.IsAdsHidden());
-		BillingStore.answerBought(eraser);
-		eraser.makePurchase("full_version", false);
-		assertTrue(eraser.isFullVersion());
-		eraser.getSharedPreferences("productIds", 0).edit().clear().commit();
-		assertTrue(eraser.IsAdsHidden());
+		for (String item : new String[] {"full_version", "remove_ads"}) {
+			BillingStore.answerBought(eraser);
+			eraser.makePurchase(item, false);
+			eraser.setProductIds(new ArrayList<String>());
+			assertTrue(item, eraser.IsAdsHidden());
+			eraser.getSharedPreferences("billing_store", 0).edit().clear().commit();
+			assertFalse(item, eraser.IsAdsHidden());
+		}
 
-		eraser = AppStart.startFromLauncher(EraserTest.photos(2));
-		eraser.getSharedPreferences("billing_store", 0).edit().clear().commit();
 		eraser.addProductId("pack_all");
-		assertTrue(eraser.IsAdsHidden());
 		eraser = Robolectric.buildActivity(BackgroundManualEraserActivity.class).setup().get();
 		assertEquals(View.GONE, eraser.findViewById(R.id.adView).getVisibility());
 
-		eraser.getSharedPreferences("productIds", 0).edit().clear().commit();
+		eraser.setProductIds(new ArrayList<String>());
 		assertFalse(eraser.IsAdsHidden());
 		installPromoApp(eraser);
 		assertTrue(eraser.IsAdsHidden());

@@ -185,13 +185,13 @@ public class BackgroundManualEraserActivity extends BillingActivity {
         originalFileTypes = new ArrayList<Boolean>();
         
         // A MediaStore URI yields its DATA column path and a false type flag. If the query returns
-        // no cursor, the URI path is used as-is and flagged true. originalFileTypes stays
+        // no cursor or no row, the URI path is used as-is and flagged true. originalFileTypes stays
         // index-aligned with originalFileNames.
         if ( imgUris != null ) {
         	String[] proj = {MediaStore.Images.Media.DATA};
         	for (Parcelable uri : imgUris) {
             	Cursor cursor = managedQuery((Uri) uri, proj, null, null, null);
-            	if (cursor != null){
+            	if (cursor != null && cursor.moveToFirst()){
 	            	int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 	            	cursor.moveToFirst();
 	            	originalFileNames.add(cursor.getString(column_index));

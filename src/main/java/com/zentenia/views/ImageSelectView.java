@@ -164,6 +164,8 @@ public class ImageSelectView extends View {
 				// is (250, 200).
 				float prescale = (float) Math.max(((double)getWidth() * 1.0) / (double)bitmaps.get(curBitmap).getWidth(), ((double)getHeight() * 1.0) / (double)bitmaps.get(curBitmap).getHeight());
 				scale = Math.min(prescale, 1);
+				offsetX = 0;
+				offsetY = 0;
 				if(prescale > 1) {
 					offsetX = (getWidth() - bitmaps.get(curBitmap).getWidth()) / 2;
 					offsetY = (getHeight() - bitmaps.get(curBitmap).getHeight()) / 2;
@@ -175,9 +177,10 @@ public class ImageSelectView extends View {
 				calculated = true;
 			}
 			// Without scaling, the bitmap is drawn at its own pixel size with an identity matrix.
+			Matrix drawMatrix = matrix;
 			if(!scaled) 
-				matrix = new Matrix();
-			canvas.drawBitmap(bitmaps.get(curBitmap), matrix, mBitmapPaint);
+				drawMatrix = new Matrix();
+			canvas.drawBitmap(bitmaps.get(curBitmap), drawMatrix, mBitmapPaint);
 			// The first pass clears the pixels under the stroke and the second draws the red
 			// outline over them.
 			canvas.drawPath(pathes.get(curBitmap), mPaint);
@@ -235,9 +238,10 @@ public class ImageSelectView extends View {
 		mainPath.setFillType(Path.FillType.INVERSE_EVEN_ODD);
 		mainPath.transform(matrix);
 		path.addPath(mainPath);
-		// mPaint is shared with onDraw and keeps the FILL style after this call.
+		// mPaint is shared with onDraw, so it goes back to the STROKE style after this call.
 		mPaint.setStyle(Paint.Style.FILL);
 		canvas.drawPath(path, mPaint);
+		mPaint.setStyle(Paint.Style.STROKE);
 		Log.d("CombinePhotos", "getBitmapMask5");
         return original;
     }
@@ -288,6 +292,7 @@ public class ImageSelectView extends View {
     			path.addPath(mainPath);
     			mPaint.setStyle(Paint.Style.FILL);
     			cs.drawPath(path, mPaint);
+    			mPaint.setStyle(Paint.Style.STROKE);
     			canvas.drawBitmap(bmp, mx, mBitmapPaint);
     		}
     	}

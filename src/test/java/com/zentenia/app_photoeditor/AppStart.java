@@ -39,7 +39,11 @@ class AppStart {
 
 	/** A photo file of one colour. */
 	static Uri photo(String name, int color) throws IOException {
-		Bitmap bitmap = Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888);
+		return photo(name, color, 200, 150);
+	}
+
+	static Uri photo(String name, int color, int width, int height) throws IOException {
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		bitmap.eraseColor(color);
 		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
 		FileOutputStream os = new FileOutputStream(file);

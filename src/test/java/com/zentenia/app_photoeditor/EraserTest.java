@@ -5,10 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -20,7 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboCursor;
 
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +57,13 @@ public class EraserTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, left, top, 0));
 	}
 
+	/** What the view shows now. */
+	static Bitmap screen(View view) {
+		Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(shot));
+		return shot;
+	}
+
 	static int background(BackgroundManualEraserActivity eraser, int id) {
 		return ((ColorDrawable) eraser.findViewById(id).getBackground()).getColor();
 	}
@@ -69,6 +81,18 @@ public class EraserTest {
 	public void startShowsEachPhotoWithTheSecondActive() throws Exception {
 		assertThumbnails(AppStart.startFromLauncher(photos(2)), 2);
 		assertThumbnails(AppStart.startFromLauncher(photos(4)), 4);
+	}
+
+	@Test
+	public void aPhotoWithNoMediaRowOpensUnderItsUriPath() throws Exception {
+		Uri picked = Uri.parse("content://media/external/images/media/7");
+		RoboCursor noRow = new RoboCursor();
+		noRow.setColumnNames(Arrays.asList(MediaStore.Images.Media.DATA));
+		noRow.setResults(new Object[0][]);
+		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(picked, noRow);
+		Uri[] photos = photos(2);
+		BackgroundManualEraserActivity eraser = AppStart.startFromLauncher(photos[0], photos[1], picked);
+		assertEquals(picked.getPath(), eraser.originalFileNames.get(2));
 	}
 
 	@Test
@@ -113,9 +137,12 @@ public class EraserTest {
 		assertEquals(Color.GREEN, mask.getPixel(80, 70));
 		assertEquals(Color.TRANSPARENT, mask.getPixel(10, 10));
 		assertEquals(Color.TRANSPARENT, mask.getPixel(150, 70));
+		// The screen still shows the outlined part, not a cleared hole.
+		assertEquals(Color.GREEN, screen(image).getPixel(140, 173));
 		Bitmap combined = image.combineBitmaps();
 		assertEquals(Color.GREEN, combined.getPixel(80, 70));
 		assertEquals(Color.RED, combined.getPixel(150, 70));
+		assertEquals(Color.GREEN, screen(image).getPixel(140, 173));
 
 		// Photo 1 is the base: a touch there records nothing.
 		eraser.findViewById(R.id.btnPhoto1).performClick();
@@ -133,6 +160,19 @@ public class EraserTest {
 		assertEquals(200, saved.getWidth());
 		assertEquals(Color.RED, saved.getPixel(60, 24));
 		assertEquals(Color.GREEN, saved.getPixel(60, 30));
+		// The screen keeps the photo centred at (60, 103).
+		assertEquals(Color.GREEN, screen(image).getPixel(250, 240));
+	}
+
+	@Test
+	public void aLargePhotoAfterASmallOneIsShrunkFromTheCorner() throws Exception {
+		BackgroundManualEraserActivity eraser = AppStart.startFromLauncher(AppStart.photo("small.png", Color.RED, 200, 150),
+				AppStart.photo("large.png", Color.GREEN, 640, 480));
+		ImageSelectView image = eraser.findViewById(R.id.eraser_image);
+		eraser.findViewById(R.id.btnPhoto1).performClick();
+		assertEquals(Color.RED, screen(image).getPixel(70, 113));
+		eraser.findViewById(R.id.btnPhoto2).performClick();
+		assertEquals(Color.GREEN, screen(image).getPixel(10, 10));
 	}
 
 	@Test

@@ -78,17 +78,17 @@ public class BackgroundManualEraserActivity extends BillingActivity {
         imgLockScreen = findViewById(R.id.imgLockScreen);
         pbLockScreen = findViewById(R.id.pbLockScreen);
 
-		shareMenu = (LinearLayout) findViewById(R.id.shareMenu);
-		btnMenuSelect = (ImageView) findViewById(R.id.btnMenuSelect);
+		shareMenu = findViewById(R.id.shareMenu);
+		btnMenuSelect = findViewById(R.id.btnMenuSelect);
 		
-    	btnBack = (ImageView) findViewById(R.id.btnBack);
-    	btnPhoto1 = (ImageView) findViewById(R.id.btnPhoto1);
-    	btnPhoto2 = (ImageView) findViewById(R.id.btnPhoto2);
-    	btnPhoto3 = (ImageView) findViewById(R.id.btnPhoto3);
-    	btnPhoto4 = (ImageView) findViewById(R.id.btnPhoto4);
-    	tvHelp = (TextView) findViewById(R.id.tvHelp);
+    	btnBack = findViewById(R.id.btnBack);
+    	btnPhoto1 = findViewById(R.id.btnPhoto1);
+    	btnPhoto2 = findViewById(R.id.btnPhoto2);
+    	btnPhoto3 = findViewById(R.id.btnPhoto3);
+    	btnPhoto4 = findViewById(R.id.btnPhoto4);
+    	tvHelp = findViewById(R.id.tvHelp);
 
-        imageView = (ImageSelectView)findViewById(R.id.eraser_image);        
+        imageView = findViewById(R.id.eraser_image);        
         btnBack.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -169,7 +169,7 @@ public class BackgroundManualEraserActivity extends BillingActivity {
 			}
 		});
 
-        ImageView imgSaveHdr = (ImageView)findViewById(R.id.imgSaveHdr);
+        ImageView imgSaveHdr = findViewById(R.id.imgSaveHdr);
         imgSaveHdr.setOnClickListener(new OnClickListener() {
             
             @Override
@@ -598,7 +598,7 @@ public class BackgroundManualEraserActivity extends BillingActivity {
 	}
 
 	private AdView getAdView() {
-		return (AdView) findViewById(R.id.adView);
+		return findViewById(R.id.adView);
 	}
 
 	@Override

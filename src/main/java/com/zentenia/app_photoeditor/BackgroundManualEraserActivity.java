@@ -193,7 +193,6 @@ public class BackgroundManualEraserActivity extends BillingActivity {
             	Cursor cursor = managedQuery((Uri) uri, proj, null, null, null);
             	if (cursor != null && cursor.moveToFirst()){
 	            	int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-	            	cursor.moveToFirst();
 	            	originalFileNames.add(cursor.getString(column_index));
 	            	originalFileTypes.add(false);
             	}
@@ -220,23 +219,23 @@ public class BackgroundManualEraserActivity extends BillingActivity {
         int size = originalFileNames.size();
         if(size > 0) {
         	btnPhoto1.setVisibility(View.VISIBLE);
-        	Bitmap mBitmap = Utils.getThumbnailFromPath(originalFileNames.get(0), 125, 125);
-        	btnPhoto1.setImageBitmap(mBitmap);
+        	Bitmap thumbnail = Utils.getThumbnailFromPath(originalFileNames.get(0), 125, 125);
+        	btnPhoto1.setImageBitmap(thumbnail);
         }
         if(size > 1) {
         	btnPhoto2.setVisibility(View.VISIBLE);
-        	Bitmap mBitmap = Utils.getThumbnailFromPath(originalFileNames.get(1), 125, 125);
-        	btnPhoto2.setImageBitmap(mBitmap);
+        	Bitmap thumbnail = Utils.getThumbnailFromPath(originalFileNames.get(1), 125, 125);
+        	btnPhoto2.setImageBitmap(thumbnail);
         }
         if(size > 2) {
         	btnPhoto3.setVisibility(View.VISIBLE);
-        	Bitmap mBitmap = Utils.getThumbnailFromPath(originalFileNames.get(2), 125, 125);
-        	btnPhoto3.setImageBitmap(mBitmap);
+        	Bitmap thumbnail = Utils.getThumbnailFromPath(originalFileNames.get(2), 125, 125);
+        	btnPhoto3.setImageBitmap(thumbnail);
         }
         if(size > 3) {
         	btnPhoto4.setVisibility(View.VISIBLE);
-        	Bitmap mBitmap = Utils.getThumbnailFromPath(originalFileNames.get(3), 125, 125);
-        	btnPhoto4.setImageBitmap(mBitmap);
+        	Bitmap thumbnail = Utils.getThumbnailFromPath(originalFileNames.get(3), 125, 125);
+        	btnPhoto4.setImageBitmap(thumbnail);
         }
 
         // From here on the list must hold at least two paths: index 0 is the base photo and index
@@ -723,8 +722,7 @@ public class BackgroundManualEraserActivity extends BillingActivity {
 		// Only a positive result is cached. Once the promo app has been found, this stays true
 		// even if that app is later removed, while a negative result is checked again on every
 		// call.
-		boolean promoChecked = isPromoAppAlreadyChecked();
-		if(promoChecked)
+		if(isPromoAppAlreadyChecked())
 			return true;
 		
 		int id = getResources().getIdentifier("promo_app_packagename", "string", getPackageName());
@@ -736,7 +734,7 @@ public class BackgroundManualEraserActivity extends BillingActivity {
 			return false;
 		
 		  Intent promoAppIntent = getPackageManager().getLaunchIntentForPackage(packageName);
-		  boolean isAvailable = promoAppIntent != null ? true : false;
+		  boolean isAvailable = promoAppIntent != null;
 		  if(isAvailable == true){
 			  SharedPreferences sPref = getSharedPreferences("promo_app", MODE_PRIVATE);
 			  SharedPreferences.Editor ed = sPref.edit();
@@ -748,8 +746,7 @@ public class BackgroundManualEraserActivity extends BillingActivity {
 	
 	public boolean isPromoAppAlreadyChecked() {
 		SharedPreferences sPref = getSharedPreferences("promo_app", MODE_PRIVATE);
-		boolean checked = sPref.getBoolean("promo_app_installed", false);
-		return checked;
+		return sPref.getBoolean("promo_app_installed", false);
 	}
 
 

@@ -148,7 +148,7 @@ public class ImageSelectView extends View {
         mDashPaint.setStyle(Paint.Style.STROKE);
         mDashPaint.setPathEffect(new DashPathEffect(new float[] { 5, 7}, 0));
         mDashPaint.setStrokeWidth(5.0f);
-        mDashPaint.setColor(0xFFFFFFFF);
+        mDashPaint.setColor(Color.WHITE);
 		
 		mBitmapPaint = new Paint();
 	}
@@ -162,7 +162,7 @@ public class ImageSelectView extends View {
 				// bitmap the ratios are 0.5 and 0.25, so scale is 0.5 with no offset. For a
 				// 1000x800 view and a 500x400 bitmap, prescale is 2, scale stays 1 and the offset
 				// is (250, 200).
-				float prescale = (float) Math.max(((double)getWidth() * 1.0) / (double)bitmaps.get(curBitmap).getWidth(), ((double)getHeight() * 1.0) / (double)bitmaps.get(curBitmap).getHeight());
+				float prescale = (float) Math.max((double)getWidth() / bitmaps.get(curBitmap).getWidth(), (double)getHeight() / bitmaps.get(curBitmap).getHeight());
 				scale = Math.min(prescale, 1);
 				offsetX = 0;
 				offsetY = 0;
@@ -206,7 +206,7 @@ public class ImageSelectView extends View {
         Matrix matrix = new Matrix();
         float offsetX = 0;
         float offsetY = 0;
-        float prescale = (float) Math.max(((double)getWidth() * 1.0) / (double)bitmaps.get(0).getWidth(), ((double)getHeight() * 1.0) / (double)bitmaps.get(0).getHeight());
+        float prescale = (float) Math.max((double)getWidth() / bitmaps.get(0).getWidth(), (double)getHeight() / bitmaps.get(0).getHeight());
         float scale = Math.min(prescale, 1);
         if(prescale > 1) {
         	offsetX = (getWidth() - bitmaps.get(0).getWidth()) / 2;
@@ -221,20 +221,19 @@ public class ImageSelectView extends View {
         
         
         Log.d("CombinePhotos", "getBitmapMask3");
-        int cur = index;
-		Bitmap drawingBmp = bitmaps.get(cur);
+		Bitmap drawingBmp = bitmaps.get(index);
 		Path path = new Path();
 		canvas.drawBitmap(drawingBmp, mx, mBitmapPaint);
 		// The frame is wound opposite to the traced outline, so under the path's default nonzero
 		// rule the outline's interior cancels to zero and only the area outside it is filled, then
 		// cleared to transparent by mPaint.
-		if(polygonDoubledArea(pointPathes.get(cur)) < 0) {
+		if(polygonDoubledArea(pointPathes.get(index)) < 0) {
 			path.addRect(0, 0, w, h, Path.Direction.CW);
 		} else {
 			path.addRect(0, 0, w, h, Path.Direction.CCW);
 		}
 		Log.d("CombinePhotos", "getBitmapMask4");
-		Path mainPath = new Path(pathes.get(cur));
+		Path mainPath = new Path(pathes.get(index));
 		mainPath.setFillType(Path.FillType.INVERSE_EVEN_ODD);
 		mainPath.transform(matrix);
 		path.addPath(mainPath);
@@ -260,7 +259,7 @@ public class ImageSelectView extends View {
         Matrix matrix = new Matrix();
         float offsetX = 0;
         float offsetY = 0;
-        float prescale = (float) Math.max(((double)getWidth() * 1.0) / (double)bitmaps.get(0).getWidth(), ((double)getHeight() * 1.0) / (double)bitmaps.get(0).getHeight());
+        float prescale = (float) Math.max((double)getWidth() / bitmaps.get(0).getWidth(), (double)getHeight() / bitmaps.get(0).getHeight());
         float scale = Math.min(prescale, 1);
         if(prescale > 1) {
         	offsetX = (getWidth() - bitmaps.get(0).getWidth()) / 2;
@@ -321,11 +320,11 @@ public class ImageSelectView extends View {
 		calculated = false;
 		// A mutable ARGB_8888 copy keeps an alpha channel, so CLEAR can make pixels transparent.
 		// The caller's bitmap is not drawn into.
-		Bitmap mBitmap = bm.copy(Bitmap.Config.ARGB_8888, true);
-		mBitmap.setHasAlpha(true);
-		bitmaps.set(curBitmap, mBitmap);
+		Bitmap bitmap = bm.copy(Bitmap.Config.ARGB_8888, true);
+		bitmap.setHasAlpha(true);
+		bitmaps.set(curBitmap, bitmap);
 		
-		mCanvas = new Canvas(mBitmap);
+		mCanvas = new Canvas(bitmap);
 		this.curBitmap = curBitmap;
 		invalidate();
 	}

@@ -1,9 +1,7 @@
 package com.zentenia.app_photoeditor;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.net.Uri;
-import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,9 +25,7 @@ public class StartApp {
 		for (int i = 0; i < names.length; i++) {
 			photos[i] = Uri.fromFile(new File(names[i]).getAbsoluteFile());
 		}
-		View screen = AppStart.startFromLauncher(photos).getWindow().getDecorView();
-		Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-		screen.draw(new Canvas(shot));
+		Bitmap shot = EraserTest.screen(AppStart.startFromLauncher(photos).getWindow().getDecorView());
 		File file = new File("target/eraser-screen.png").getAbsoluteFile();
 		FileOutputStream os = new FileOutputStream(file);
 		shot.compress(Bitmap.CompressFormat.PNG, 100, os);

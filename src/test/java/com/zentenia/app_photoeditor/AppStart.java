@@ -34,6 +34,8 @@ class AppStart {
 		picked.setClipData(clip);
 		shadowOf(camera).receiveResult(request.intent, Activity.RESULT_OK, picked);
 		Intent eraser = shadowOf(camera).getNextStartedActivity();
+		// The picker's intent stays in the started list too; clear it so a test sees only later starts.
+		shadowOf(camera).clearNextStartedActivities();
 		return Robolectric.buildActivity(BackgroundManualEraserActivity.class, eraser).setup().get();
 	}
 
